@@ -1,0 +1,204 @@
+package com.bumptech.glide.load;
+
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+
+import pool.ByteArrayPool;
+import stream.PooledBufferedInputStream;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+/** Helper class to extract meta data from images using a list of parsers. */
+public final class ImageHeaderParserUtils {
+
+  /**
+   * Returns the first orientation a parser reports from the file descriptor, or -1 when none can.
+   * Each parser gets a new stream over the rewound descriptor.
+   */
+  public static int a(List<ImageHeaderParser> parsers,
+      final ParcelFileDescriptorRewinder rewinder, final ByteArrayPool byteArrayPool)
+      throws IOException {
+    // The stream is closed even when the parser throws, and the descriptor is rewound again
+    // afterwards.
+    return c(parsers, new f_2() {
+      @Override
+      public int a(ImageHeaderParser parser) throws IOException {
+        InputStream is = null;
+        try {
+          is = new PooledBufferedInputStream(
+              new FileInputStream(rewinder.a().getFileDescriptor()),
+              byteArrayPool);
+          return parser.getOrientation(is, byteArrayPool);
+        } finally {
+          if (is != null) {
+            try {
+              is.close();
+            } catch (IOException e) {
+              // Ignored.
+            }
+          }
+          // Rewind the descriptor again so the next parser starts at the beginning.
+          rewinder.a();
+        }
+      }
+    });
+  }
+
+  /**
+   * Returns the first orientation a parser reports from the stream. Gives -1 for a null stream or
+   * when no parser knows the orientation.
+   */
+  public static int b(List<ImageHeaderParser> parsers, InputStream is,
+      final ByteArrayPool byteArrayPool) throws IOException {
+    if (is == null) {
+      return -1;
+    }
+
+    // Wrapping adds mark support, which is needed so each parser can reset to the same start.
+    if (!is.markSupported()) {
+      is = new PooledBufferedInputStream(is, byteArrayPool);
+    }
+
+    // Parsers must not read past 5242880 bytes from the mark, or reset() may throw an IOException.
+    is.mark(5242880);
+    final InputStream finalIs = is;
+    return c(parsers, new f_2() {
+      @Override
+      public int a(ImageHeaderParser parser) throws IOException {
+        try {
+          return parser.getOrientation(finalIs, byteArrayPool);
+        } finally {
+          // Runs whether the parser returns or throws, so the next parser reads from the marked
+          // start.
+          finalIs.reset();
+        }
+      }
+    });
+  }
+
+  /**
+   * Tries the parsers in list order, so the list order sets their priority. The first value other
+   * than -1 wins, and an empty list gives -1.
+   */
+  private static int c(List<ImageHeaderParser> parsers,
+      f_2 operation) throws IOException {
+    for (int i = 0, size = parsers.size(); i < size; i++) {
+      ImageHeaderParser parser = parsers.get(i);
+      int orientation = operation.a(parser);
+
+      // -1 means the parser could not determine the orientation.
+      if (orientation != -1) {
+        return orientation;
+      }
+    }
+
+    return -1;
+  }
+
+  /**
+   * Same as the descriptor orientation lookup, but for the image type. Gives UNKNOWN when no
+   * parser recognises the image.
+   */
+  public static ImageHeaderParser.ImageType d(List<ImageHeaderParser> parsers,
+      final ParcelFileDescriptorRewinder rewinder, final ByteArrayPool byteArrayPool)
+      throws IOException {
+    return g(parsers, new g_2() {
+      @Override
+      public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+        InputStream is = null;
+        try {
+          is = new PooledBufferedInputStream(
+              new FileInputStream(rewinder.a().getFileDescriptor()),
+              byteArrayPool);
+          return parser.getType(is);
+        } finally {
+          if (is != null) {
+            try {
+              is.close();
+            } catch (IOException e) {
+              // Ignored.
+            }
+          }
+          // Rewind the descriptor again so the next parser starts at the beginning.
+          rewinder.a();
+        }
+      }
+    });
+  }
+
+  /**
+   * Gives UNKNOWN for a null stream. Otherwise this uses the same mark and reset scheme as the
+   * orientation lookup.
+   */
+  public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> parsers, InputStream is,
+      final ByteArrayPool byteArrayPool) throws IOException {
+    if (is == null) {
+      return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+
+    if (!is.markSupported()) {
+      is = new PooledBufferedInputStream(is, byteArrayPool);
+    }
+
+    is.mark(5242880);
+    final InputStream finalIs = is;
+    return g(parsers, new g_2() {
+      @Override
+      public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+        try {
+          return parser.getType(finalIs);
+        } finally {
+          finalIs.reset();
+        }
+      }
+    });
+  }
+
+  /**
+   * A null buffer gives UNKNOWN without calling any parser. The same buffer is handed to every
+   * parser in turn.
+   */
+  public static ImageHeaderParser.ImageType f(List<ImageHeaderParser> parsers,
+      final ByteBuffer byteBuffer) throws IOException {
+    if (byteBuffer == null) {
+      return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+
+    return g(parsers, new g_2() {
+      @Override
+      public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+        return parser.getType(byteBuffer);
+      }
+    });
+  }
+
+  /**
+   * The first result other than UNKNOWN wins, and an empty list gives UNKNOWN.
+   */
+  private static ImageHeaderParser.ImageType g(List<ImageHeaderParser> parsers,
+      g_2 operation) throws IOException {
+    for (int i = 0, size = parsers.size(); i < size; i++) {
+      ImageHeaderParser parser = parsers.get(i);
+      ImageHeaderParser.ImageType result = operation.a(parser);
+
+      if (result != ImageHeaderParser.ImageType.UNKNOWN) {
+        return result;
+      }
+    }
+
+    return ImageHeaderParser.ImageType.UNKNOWN;
+  }
+
+  private interface f_2 {
+
+    int a(ImageHeaderParser parser) throws IOException;
+  }
+
+  private interface g_2 {
+
+    ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
+  }
+}
