@@ -2,8 +2,8 @@ package com.bumptech.glide.load;
 
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
-import pool.ByteArrayPool;
-import stream.PooledBufferedInputStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -18,8 +18,8 @@ public final class ImageHeaderParserUtils {
    * Returns the first orientation a parser reports from the file descriptor, or -1 when none can.
    * Each parser gets a new stream over the rewound descriptor.
    */
-  public static int a(List<ImageHeaderParser> parsers,
-      final ParcelFileDescriptorRewinder rewinder, final ByteArrayPool byteArrayPool)
+  public static int getOrientation(List<ImageHeaderParser> parsers,
+      final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool)
       throws IOException {
     // The stream is closed even when the parser throws, and the descriptor is rewound again
     // afterwards.
@@ -28,8 +28,8 @@ public final class ImageHeaderParserUtils {
       public int a(ImageHeaderParser parser) throws IOException {
         InputStream is = null;
         try {
-          is = new PooledBufferedInputStream(
-              new FileInputStream(rewinder.a().getFileDescriptor()),
+          is = new RecyclableBufferedInputStream(
+              new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()),
               byteArrayPool);
           return parser.getOrientation(is, byteArrayPool);
         } finally {
@@ -41,7 +41,7 @@ public final class ImageHeaderParserUtils {
             }
           }
           // Rewind the descriptor again so the next parser starts at the beginning.
-          rewinder.a();
+          rewinder.rewindAndGet();
         }
       }
     });
@@ -51,15 +51,15 @@ public final class ImageHeaderParserUtils {
    * Returns the first orientation a parser reports from the stream. Gives -1 for a null stream or
    * when no parser knows the orientation.
    */
-  public static int b(List<ImageHeaderParser> parsers, InputStream is,
-      final ByteArrayPool byteArrayPool) throws IOException {
+  public static int getOrientation(List<ImageHeaderParser> parsers, InputStream is,
+      final ArrayPool byteArrayPool) throws IOException {
     if (is == null) {
       return -1;
     }
 
     // Wrapping adds mark support, which is needed so each parser can reset to the same start.
     if (!is.markSupported()) {
-      is = new PooledBufferedInputStream(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
 
     // Parsers must not read past 5242880 bytes from the mark, or reset() may throw an IOException.
@@ -102,16 +102,16 @@ public final class ImageHeaderParserUtils {
    * Same as the descriptor orientation lookup, but for the image type. Gives UNKNOWN when no
    * parser recognises the image.
    */
-  public static ImageHeaderParser.ImageType d(List<ImageHeaderParser> parsers,
-      final ParcelFileDescriptorRewinder rewinder, final ByteArrayPool byteArrayPool)
+  public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers,
+      final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool)
       throws IOException {
     return g(parsers, new g_2() {
       @Override
       public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
         InputStream is = null;
         try {
-          is = new PooledBufferedInputStream(
-              new FileInputStream(rewinder.a().getFileDescriptor()),
+          is = new RecyclableBufferedInputStream(
+              new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()),
               byteArrayPool);
           return parser.getType(is);
         } finally {
@@ -123,7 +123,7 @@ public final class ImageHeaderParserUtils {
             }
           }
           // Rewind the descriptor again so the next parser starts at the beginning.
-          rewinder.a();
+          rewinder.rewindAndGet();
         }
       }
     });
@@ -133,14 +133,14 @@ public final class ImageHeaderParserUtils {
    * Gives UNKNOWN for a null stream. Otherwise this uses the same mark and reset scheme as the
    * orientation lookup.
    */
-  public static ImageHeaderParser.ImageType e(List<ImageHeaderParser> parsers, InputStream is,
-      final ByteArrayPool byteArrayPool) throws IOException {
+  public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, InputStream is,
+      final ArrayPool byteArrayPool) throws IOException {
     if (is == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
     if (!is.markSupported()) {
-      is = new PooledBufferedInputStream(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
 
     is.mark(5242880);
@@ -161,7 +161,7 @@ public final class ImageHeaderParserUtils {
    * A null buffer gives UNKNOWN without calling any parser. The same buffer is handed to every
    * parser in turn.
    */
-  public static ImageHeaderParser.ImageType f(List<ImageHeaderParser> parsers,
+  public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers,
       final ByteBuffer byteBuffer) throws IOException {
     if (byteBuffer == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;

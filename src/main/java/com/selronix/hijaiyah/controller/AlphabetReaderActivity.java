@@ -20,13 +20,12 @@ import android.widget.Toast;
 
 import com.selronix.hijaiyah.R;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 
 import config.AdConfig;
-
-import ads.AdDimensions;
-import ads.AdLoadRequest;
-import ads.BannerAdView;
 
 /**
  * Shows the Hijaiyah letters either as a thumbnail grid or one at a time on a board. It plays each
@@ -221,9 +220,9 @@ public class AlphabetReaderActivity extends Activity {
     private void loadBannerAd()
     {
         RelativeLayout r = (RelativeLayout)findViewById(R.id.mainRelativeLayout);
-        b_2 adView = new BannerAdView(this);
-        adView.setAdSize(AdDimensions.STANDARD);
-        adView.setAdUnitId(AdConfig.bannerAdUnitId);
+        BaseAdView adView = new AdView(this);
+        adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId(AdConfig.BANNER_AD_UNIT_ID);
         RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
@@ -232,18 +231,18 @@ public class AlphabetReaderActivity extends Activity {
         adParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
-        AdLoadRequest adRequest = new AdLoadRequest.Builder()
-                .addNetworkExtras(AdMobAdapter.class, extras)
+        AdRequest adRequest = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
         r.addView(adView, adParams);
     }
     private void loadInterstitialAd()
     {
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
-        AdLoadRequest adRequest = new AdLoadRequest.Builder()
-                .addNetworkExtras(AdMobAdapter.class, extras)
+        AdRequest adRequest = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
     }
     /**

@@ -20,13 +20,13 @@ import com.selronix.hijaiyah.view.DrawingView;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.BaseAdView;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import config.AdConfig;
 
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 public class AlphabetWriterActivity extends Activity {
 

@@ -22,6 +22,9 @@ import android.widget.TextView;
 
 import com.selronix.hijaiyah.R;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.BaseAdView;
 
 import java.util.ArrayList;
@@ -29,10 +32,6 @@ import java.util.Collections;
 import java.util.Random;
 
 import config.AdConfig;
-
-import ads.AdLoadRequest;
-import ads.BannerSizes;
-import ads.BannerAdView;
 
 public class GameActivity extends Activity {
 
@@ -450,9 +449,9 @@ public class GameActivity extends Activity {
     private void loadBannerAd() {
         RelativeLayout mainLayout = findViewById(R.id.mainRelativeLayout);
 
-        BaseAdView bannerAdView = new BannerAdView(this);
-        bannerAdView.setAdSize(BannerSizes.STANDARD);
-        bannerAdView.setAdUnitId(AdConfig.bannerUnitId);
+        BaseAdView bannerAdView = new AdView(this);
+        bannerAdView.setAdSize(AdSize.BANNER);
+        bannerAdView.setAdUnitId(AdConfig.BANNER_AD_UNIT_ID);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -460,10 +459,10 @@ public class GameActivity extends Activity {
         Bundle extras = new Bundle();
         // Limits the ads to content rated G.
         extras.putString("max_ad_content_rating", "G");
-        AdLoadRequest adRequest = new AdLoadRequest.Builder()
-                .addExtras(AdMobAdapter.class, extras)
+        AdRequest adRequest = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
-        bannerAdView.b(adRequest);
+        bannerAdView.loadAd(adRequest);
 
         mainLayout.addView(bannerAdView, layoutParams);
     }
@@ -472,14 +471,14 @@ public class GameActivity extends Activity {
 
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
-        AdLoadRequest.Builder adRequest;
+        AdRequest.Builder adRequest;
         if (AdConfig.testMode) {
-            adRequest = new AdLoadRequest.Builder();
+            adRequest = new AdRequest.Builder();
         } else {
-            adRequest = new AdLoadRequest.Builder();
+            adRequest = new AdRequest.Builder();
         }
 
-        adRequest.addExtras(AdMobAdapter.class, extras).build();
+        adRequest.addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
     }
 
     private void showAnswerFeedback(boolean correctAnswer) {

@@ -13,13 +13,12 @@ import android.widget.TextView;
 
 import com.selronix.hijaiyah.R;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 
-import v1.AdConfig;
-
-import z1.e_2;
-import z1.f_2;
-import z1.h_2;
+import config.AdConfig;
 
 public class IqraActivity extends Activity {
 
@@ -91,9 +90,9 @@ public class IqraActivity extends Activity {
     private void loadAd(){
         // Create ad request.
         RelativeLayout mainRL = (RelativeLayout) findViewById(R.id.mainRelativeLayout);
-        b_2 mAdView = new h_2(this);
-        mAdView.setAdSize(f_2.i);
-        mAdView.setAdUnitId(AdConfig.AD_UNIT_ID);
+        BaseAdView mAdView = new AdView(this);
+        mAdView.setAdSize(AdSize.BANNER);
+        mAdView.setAdUnitId(AdConfig.BANNER_AD_UNIT_ID);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -103,12 +102,12 @@ public class IqraActivity extends Activity {
         extras.putString("max_ad_content_rating", "G");
 
         // Request for Ads.
-        e_2 adRequest = new e_2.a_2()
-                .b(AdMobAdapter.class, extras)
-                .c();
+        AdRequest adRequest = new AdRequest.Builder()
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                .build();
 
         // Attach ad request to ad view.
-        mAdView.b(adRequest);
+        mAdView.loadAd(adRequest);
 
         // Add ad view to your view hierarchy.
         mainRL.addView(mAdView, params);

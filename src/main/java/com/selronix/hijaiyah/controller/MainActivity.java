@@ -22,11 +22,10 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.selronix.hijaiyah.R;
 import com.selronix.hijaiyah.helper.MusicService;
-
-import p1.f_2;
 
 /**
  * Main menu. Owns the background music service and uses pendingReturn to choose, on resume,
@@ -97,8 +96,8 @@ public class MainActivity extends Activity {
         RelativeLayout mainRL = findViewById(R.id.mainMenu);
 
         ImageView iv = findViewById(R.id.sunView);
-        f_2 options = new f_2().T(81, 85).j();
-        b_2.t(getApplicationContext()).r(R.drawable.sun).b(options).t0(iv);
+        RequestOptions options = new RequestOptions().override(81, 85).fitCenter();
+        Glide.with(getApplicationContext()).load(R.drawable.sun).apply(options).into(iv);
 
         slideIn(titleView);
 

@@ -13,7 +13,10 @@ import android.widget.TextView;
 
 import com.selronix.hijaiyah.R;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -22,10 +25,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import config.AdConfig;
-
-import ads.AdRequest;
-import ads.AdSize;
-import ads.BannerAdView;
 
 import lyrics.LrcParser;
 import lyrics.LyricLine;
@@ -53,11 +52,11 @@ public class MusicActivity extends Activity {
 	private void setupAdBanner() {
 
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.mainRelativeLayout);
-		b_2 adView = new BannerAdView(this);
+		BaseAdView adView = new AdView(this);
 		TextView tvDefinition = (TextView) findViewById(R.id.lrcTextView);
 
-		adView.setAdSize(AdSize.o);
-		adView.setAdUnitId(AdConfig.AD_UNIT_ID);
+		adView.setAdSize(AdSize.BANNER);
+		adView.setAdUnitId(AdConfig.BANNER_AD_UNIT_ID);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
