@@ -65,25 +65,27 @@ public final class Host {
 
     /** Moves the clock on by ms and names each sound started meanwhile, in order. */
     public static List<String> playAlong(long ms) {
-        Set<MediaPlayer> seen = new HashSet<>(players);
+        Set<MediaPlayer> playing = new HashSet<>();
         List<String> started = new ArrayList<>();
-        for (long t = 0; t < ms; t += 50) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        for (long t = 0; t <= ms; t += 50) {
             for (MediaPlayer player : new ArrayList<>(players)) {
                 ShadowMediaPlayer shadow = shadowOf(player);
-                if (shadow.getState() == ShadowMediaPlayer.State.STARTED && seen.add(player)) {
+                if (shadow.getState() != ShadowMediaPlayer.State.STARTED) {
+                    playing.remove(player);
+                } else if (playing.add(player) && t > 0) {
                     started.add(RuntimeEnvironment.getApplication().getResources().getResourceEntryName(shadow.getSourceResId()));
                 }
             }
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         return started;
     }
 
-    /** Runs the main looper until the condition holds, for work that other threads post to it. */
+    /** Runs the main looper a frame at a time until the condition holds, for work other threads post to it. */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
         }
         return condition.getAsBoolean();
     }
