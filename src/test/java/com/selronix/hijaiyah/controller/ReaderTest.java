@@ -66,6 +66,7 @@ public class ReaderTest {
     @Test
     public void autoPlayRunsThroughAllLettersWithTheRowsLocked() {
         press(R.id.playButton);
+        assertEquals(Collections.singletonList("h1"), Host.playing());
         assertFalse(find(R.id.thumbnailAlphabet30).isEnabled());
         List<String> expected = new ArrayList<>();
         for (int i = 2; i <= 30; i++) {
