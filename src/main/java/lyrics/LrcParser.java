@@ -8,25 +8,30 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Reads the [mm:ss.xx] time tags of LRC text; lines without one, such as [ti:...] headers, are
- * skipped.
+ * Reads the [mm:ss.xx] time tags at the start of LRC lines, one lyric line for each tag; lines
+ * without one, such as [ti:...] headers, are skipped.
  */
 public class LrcParser {
-    private static final Pattern TIMED_LINE = Pattern.compile("^\\[(\\d+):(\\d+)(?:\\.(\\d+))?\\](.*)$");
+    private static final Pattern TIME_TAG = Pattern.compile("\\[(\\d+):(\\d+)(?:\\.(\\d+))?\\]");
 
     public List<LyricLine> parse(String lrc) {
         List<LyricLine> lines = new ArrayList<>();
         for (String line : lrc.split("\r?\n")) {
-            Matcher m = TIMED_LINE.matcher(line.trim());
-            if (!m.matches()) {
-                continue;
+            Matcher tag = TIME_TAG.matcher(line.trim());
+            List<Long> times = new ArrayList<>();
+            while (tag.lookingAt()) {
+                long time = Long.parseLong(tag.group(1)) * 60000 + Long.parseLong(tag.group(2)) * 1000;
+                if (tag.group(3) != null) {
+                    // ".5" is half a second, ".05" five hundredths, ".005" five thousandths.
+                    time += Math.round(Double.parseDouble("0." + tag.group(3)) * 1000);
+                }
+                times.add(time);
+                tag.region(tag.end(), tag.regionEnd());
             }
-            long time = Long.parseLong(m.group(1)) * 60000 + Long.parseLong(m.group(2)) * 1000;
-            if (m.group(3) != null) {
-                // ".5" is half a second, ".05" five hundredths, ".005" five thousandths.
-                time += Math.round(Double.parseDouble("0." + m.group(3)) * 1000);
+            String text = line.trim().substring(tag.regionStart()).trim();
+            for (long time : times) {
+                lines.add(new LyricLine(time, text));
             }
-            lines.add(new LyricLine(time, m.group(4).trim()));
         }
         Collections.sort(lines, new Comparator<LyricLine>() {
             @Override
