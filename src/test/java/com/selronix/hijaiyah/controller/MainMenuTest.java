@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.selronix.hijaiyah.R;
@@ -46,7 +47,9 @@ public class MainMenuTest {
     }
 
     @Test
-    public void menuButtonsOpenTheirScreens() {
+    public void menuShowsTheSunAndItsButtonsOpenTheirScreens() throws Exception {
+        ImageView sun = main.findViewById(R.id.sunView);
+        assertTrue(Host.await(() -> sun.getDrawable() != null));
         String[] labels = {"Main", "Tulis", "Baca", "Iqra", "Lagu"};
         Class<?>[] screens = {GameActivity.class, AlphabetWriterActivity.class, AlphabetReaderActivity.class,
                 IqraActivity.class, MusicActivity.class};
