@@ -51,13 +51,17 @@ public final class Host {
         return DataSource.toDataSource("android.resource://com.selronix.hijaiyah/" + rawId);
     }
 
+    private static String name(ShadowMediaPlayer shadow) {
+        return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(shadow.getSourceResId());
+    }
+
     /** Names of the raw sounds playing now. */
     public static List<String> playing() {
         List<String> names = new ArrayList<>();
         for (MediaPlayer player : players) {
             ShadowMediaPlayer shadow = shadowOf(player);
             if (shadow.getState() == ShadowMediaPlayer.State.STARTED) {
-                names.add(RuntimeEnvironment.getApplication().getResources().getResourceEntryName(shadow.getSourceResId()));
+                names.add(name(shadow));
             }
         }
         return names;
@@ -73,7 +77,7 @@ public final class Host {
                 if (shadow.getState() != ShadowMediaPlayer.State.STARTED) {
                     playing.remove(player);
                 } else if (playing.add(player) && t > 0) {
-                    started.add(RuntimeEnvironment.getApplication().getResources().getResourceEntryName(shadow.getSourceResId()));
+                    started.add(name(shadow));
                 }
             }
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
