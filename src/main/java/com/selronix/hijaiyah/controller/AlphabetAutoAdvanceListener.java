@@ -11,11 +11,13 @@ class AlphabetAutoAdvanceListener implements MediaPlayer.OnCompletionListener
 {
     final AlphabetReaderActivity activity;
     final int index;
+    final int run;
 
     AlphabetAutoAdvanceListener(AlphabetReaderActivity activity, int index)
     {
         this.activity = activity;
         this.index = index;
+        this.run = activity.autoPlayRun;
     }
 
     public void onCompletion(MediaPlayer player)

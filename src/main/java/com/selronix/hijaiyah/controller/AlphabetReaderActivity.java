@@ -52,6 +52,11 @@ public class AlphabetReaderActivity extends Activity {
      */
     boolean autoPlayStopped = false;
     /**
+     * Counts the auto-play starts. A task whose chain began under an older count does nothing, so
+     * a chain started again never runs beside the one it replaced.
+     */
+    int autoPlayRun = 0;
+    /**
      * Letter i is at index i - 1. The length of 30 bounds the next button and auto-play.
      */
     String[] letterNames = {
@@ -316,13 +321,18 @@ public class AlphabetReaderActivity extends Activity {
         autoPlayStopped = false;
         if (v.getTag().equals("play"))
         {
+            // A chain this start replaces ends silently, so the other view's controls that it may
+            // have locked are unlocked here.
+            autoPlayRun++;
             if (thumbnailMode)
             {
+                enableAlphabetButtons();
                 disableThumbnailRows();
                 playThumbnail(1);
             }
             else
             {
+                enableThumbnailRows();
                 disableAlphabetButtons();
                 playAlphabetStep(1);
             }

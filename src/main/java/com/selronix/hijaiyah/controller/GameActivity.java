@@ -336,9 +336,11 @@ public class GameActivity extends Activity {
                 mediaPlayer.release();
             }
         });
-        // The player is still created when closed, but it is not started.
+        // The player is still created when closed, but it is released instead of started.
         if (!closed) {
             mediaPlayer.start();
+        } else {
+            mediaPlayer.release();
         }
 
         TextView quizInfoTextView = findViewById(R.id.quizInfo);
@@ -408,6 +410,7 @@ public class GameActivity extends Activity {
             @Override
             public void onClick(View view) {
                 closed = true;
+                popup.dismiss();
                 finish();
             }
         });
@@ -521,6 +524,11 @@ public class GameActivity extends Activity {
                 sound.reset();
                 sound.release();
 
+                // Once the user has left, nothing more is shown on the finished screen.
+                if (closed) {
+                    popup.dismiss();
+                    return;
+                }
                 // Stops after index 9, which is the tenth question, and then shows the result
                 // popup.
                 if (questionIndex < 9) {
@@ -543,9 +551,12 @@ public class GameActivity extends Activity {
 
     /**
      * Plays the chime botDifficulty times in a row. For example, a value of 3 restarts it twice
-     * after the first play.
+     * after the first play. Once the user has left, it neither starts nor restarts.
      */
     private void playStarSound(final int botDifficulty) {
+        if (closed) {
+            return;
+        }
         // A one-element array, because the anonymous listener can only capture effectively final
         // locals but still needs to change the count.
         final int[] counter = {0};
@@ -554,7 +565,7 @@ public class GameActivity extends Activity {
         m.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
-                if (counter[0] < botDifficulty - 1) {
+                if (counter[0] < botDifficulty - 1 && !closed) {
                     counter[0]++;
                     mediaPlayer.seekTo(0);
                     mediaPlayer.start();
@@ -625,6 +636,7 @@ public class GameActivity extends Activity {
         try {
             if (player != null && player.isPlaying()) {
                 player.stop();
+                player.release();
             }
         } catch (IllegalStateException e) {
             finish();
@@ -639,6 +651,7 @@ public class GameActivity extends Activity {
         try {
             if (player != null && player.isPlaying()) {
                 player.stop();
+                player.release();
             }
         } catch (IllegalStateException e) {
             finish();

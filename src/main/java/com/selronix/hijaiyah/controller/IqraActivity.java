@@ -289,8 +289,11 @@ public class IqraActivity extends Activity {
         domahPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer md) {
                 domahPlayer.reset();
-                animateScale(latinView3);
-                thirdIqraPlayer.start();
+                domahPlayer.release();
+                if(!isClosing) {
+                    animateScale(latinView3);
+                    thirdIqraPlayer.start();
+                }
             }
         });
 

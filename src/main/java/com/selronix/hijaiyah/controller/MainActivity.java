@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
 
     /**
      * musicService stays null until the bind completes and again after a disconnect; changeSound
-     * and the exit button call it without a check.
+     * and the exit button check for it.
      */
     private ServiceConnection serviceConnection = new ServiceConnection() {
 
@@ -140,12 +140,13 @@ public class MainActivity extends Activity {
             try {
                 bindMusic();
                 startService(serviceIntent);
+                pendingReturn = 0;
             } catch (IllegalStateException ise) {
                 // service could not be started; ignore
             }
 
-        //if it's Writer(2) or Iqra(4), or Music (5), background music will be stopped
-        if(pendingReturn == 2 || pendingReturn == 4 || pendingReturn == 5) {
+        //if it's Writer(2) or Iqra(4), background music will be stopped
+        if(pendingReturn == 2 || pendingReturn == 4) {
             try {
                 unbindMusic();
                 stopService(serviceIntent);
@@ -210,6 +211,8 @@ public class MainActivity extends Activity {
     public void changeSound(View view){
         // The button's tag holds the audio state; it must start as "audio_on" or "audio_off" or
         // the else branch runs.
+        if(musicService == null)
+            return;
         if(view.getTag().equals("audio_on"))
         {
             musicService.pausePlayback();
@@ -269,7 +272,8 @@ public class MainActivity extends Activity {
                 popKick.dismiss();
                 // Release comes before stop and unbind because musicService is still reachable
                 // here.
-                musicService.releasePlayer();
+                if(musicService != null)
+                    musicService.releasePlayer();
                 stopService(serviceIntent);
                 unbindMusic();
 

@@ -105,6 +105,9 @@ public class MusicActivity extends Activity {
 	}
 
 	public void startMediaPlayer() {
+		if (null != mediaPlayer) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = MediaPlayer.create(this, R.raw.lagu);
 		try {
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -167,6 +170,7 @@ public class MusicActivity extends Activity {
 					sb.append(line).append("\r\n");
 				}
 			} while (null != line);
+			reader.close();
 			return sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -192,8 +196,10 @@ public class MusicActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopTimer();
 		if (null != mediaPlayer) {
 			mediaPlayer.stop();
+			mediaPlayer.release();
 		}
 	}
 

@@ -17,10 +17,14 @@ class ThumbnailAutoAdvanceTask implements Runnable
     /**
      * Advances while the letter is below the last one and playback was not stopped. Otherwise it
      * marks playback stopped and resets the play button to the "play" tag that autoPlay expects.
-     * It then unlocks the thumbnail rows.
+     * It then unlocks the thumbnail rows. A chain that autoPlay has since started again does nothing.
      */
     public void run()
     {
+        if (this.listener.run != this.listener.activity.autoPlayRun)
+        {
+            return;
+        }
         if ((this.listener.index < this.listener.activity.letterNames.length) && (!this.listener.activity.autoPlayStopped))
         {
             this.listener.activity.playThumbnail(this.listener.index + 1);

@@ -24,7 +24,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 	}
 
 	public void pausePlayback() {
-		if (player.isPlaying()) {
+		if (player != null && player.isPlaying()) {
 			player.pause();
 			pausedPosition = player.getCurrentPosition();
 		}
@@ -34,7 +34,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 	 * Seeks to the saved position before starting; with no prior pause this is 0, the track start.
 	 */
 	public void resumePlayback() {
-		if (!player.isPlaying()) {
+		if (player != null && !player.isPlaying()) {
 			player.seekTo(pausedPosition);
 			player.start();
 		}
@@ -58,9 +58,11 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// MediaPlayer.create returns null on failure, and the listener call below is made before
-		// the null check.
+		// MediaPlayer.create returns null on failure; the service then runs without music.
 		player = MediaPlayer.create(this, R.raw.bgmusic);
+		if (player == null) {
+			return;
+		}
 		player.setOnErrorListener(this);
 
 		if (player != null) {
@@ -111,7 +113,9 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		player.start();
+		if (player != null) {
+			player.start();
+		}
 		return START_STICKY;
 	}
 

@@ -1,6 +1,9 @@
 package com.selronix.hijaiyah.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -106,6 +109,21 @@ public class GameTest {
         assertStars(play(5), 2);
         setUp();
         assertStars(play(10), 3);
+    }
+
+    @Test
+    public void closingWhileTheLastAnswerSoundsShowsNoResult() {
+        Host.playAlong(Host.SOUND_MS);
+        for (int q = 0; q < 9; q++) {
+            answer(true);
+        }
+        ((LinearLayout) game.findViewById(R.id.answerLayout)).getChildAt(0).performClick();
+        PopupWindow feedback = shadowOf(game.getApplication()).getLatestPopupWindow();
+        Host.click(game, "Tutup");
+        Host.playAlong(3000);
+        assertSame(feedback, shadowOf(game.getApplication()).getLatestPopupWindow());
+        assertFalse(feedback.isShowing());
+        assertTrue(game.isFinishing());
     }
 
     @Test

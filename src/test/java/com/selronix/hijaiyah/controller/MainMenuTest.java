@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -24,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
@@ -87,7 +92,34 @@ public class MainMenuTest {
         app.clearStartedServices();
         controller.pause().resume();
         assertEquals(MusicService.class.getName(), app.getNextStartedService().getComponent().getClassName());
-        assertEquals(MusicService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
+        assertNull(app.getNextStoppedService());
+        app.clearStartedServices();
+        controller.pause().resume();
+        assertNull(app.getNextStartedService());
+    }
+
+    @Test
+    public void soundToggleWaitsForTheMusicService() {
+        Application app = main.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, MusicService.class));
+        MainActivity early = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(early, "Suara");
+        assertEquals("audio_on", Host.view(early, "Suara").getTag());
+    }
+
+    @Test
+    public void musicThatFailsToLoadOrPlayLeavesTheServiceAndItsToggleWorking() throws Exception {
+        MusicService service = music.get();
+        shadowOf(Host.player(service)).invokeErrorListener(1, 0);
+        assertNull(Host.player(service));
+        click(main, "Suara");
+        click(main, "Suara");
+        music.startCommand(0, 2);
+
+        ShadowMediaPlayer.addException(Host.source(R.raw.bgmusic), new IOException("unreadable"));
+        ServiceController<MusicService> failed = Host.musicService();
+        failed.startCommand(0, 1);
+        assertNull(Host.player(failed.get()));
     }
 
     @Test

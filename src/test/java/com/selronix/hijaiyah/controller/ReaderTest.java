@@ -88,6 +88,18 @@ public class ReaderTest {
     }
 
     @Test
+    public void startingAgainBeforeTheStoppedLetterEndsRunsOneChain() {
+        press(R.id.playButton);
+        press(R.id.playButton);
+        press(R.id.playButton);
+        assertEquals(Arrays.asList("h2", "h3"), Host.playAlong(2 * (Host.SOUND_MS + 300)));
+        click(reader, "Tampilan");
+        press(R.id.playButton);
+        assertEquals(Arrays.asList("h2", "h2"), Host.playAlong(Host.SOUND_MS + 300));
+        assertTrue(find(R.id.thumbnailAlphabet1).isEnabled());
+    }
+
+    @Test
     public void boardShowsAndPlaysLettersBetweenTheFirstAndLast() {
         click(reader, "Tampilan");
         assertEquals(View.VISIBLE, find(R.id.boardLayout).getVisibility());
