@@ -17,7 +17,8 @@ class AlphabetAutoAdvanceTask implements Runnable
     /**
      * Advances while the letter is below the last one and playback was not stopped. Otherwise it
      * marks playback stopped and resets the play button to the "play" tag that autoPlay expects.
-     * It then unlocks the board controls. A chain that autoPlay has since started again does nothing.
+     * It then unlocks the board controls. A chain that autoPlay has since started again does
+     * nothing.
      */
     public void run()
     {
