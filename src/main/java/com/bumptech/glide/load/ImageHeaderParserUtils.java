@@ -23,9 +23,9 @@ public final class ImageHeaderParserUtils {
       throws IOException {
     // The stream is closed even when the parser throws, and the descriptor is rewound again
     // afterwards.
-    return c(parsers, new f_2() {
+    return getOrientationInternal(parsers, new OrientationReader() {
       @Override
-      public int a(ImageHeaderParser parser) throws IOException {
+      public int getOrientation(ImageHeaderParser parser) throws IOException {
         InputStream is = null;
         try {
           is = new RecyclableBufferedInputStream(
@@ -65,9 +65,9 @@ public final class ImageHeaderParserUtils {
     // Parsers must not read past 5242880 bytes from the mark, or reset() may throw an IOException.
     is.mark(5242880);
     final InputStream finalIs = is;
-    return c(parsers, new f_2() {
+    return getOrientationInternal(parsers, new OrientationReader() {
       @Override
-      public int a(ImageHeaderParser parser) throws IOException {
+      public int getOrientation(ImageHeaderParser parser) throws IOException {
         try {
           return parser.getOrientation(finalIs, byteArrayPool);
         } finally {
@@ -83,11 +83,11 @@ public final class ImageHeaderParserUtils {
    * Tries the parsers in list order, so the list order sets their priority. The first value other
    * than -1 wins, and an empty list gives -1.
    */
-  private static int c(List<ImageHeaderParser> parsers,
-      f_2 operation) throws IOException {
+  private static int getOrientationInternal(List<ImageHeaderParser> parsers,
+      OrientationReader operation) throws IOException {
     for (int i = 0, size = parsers.size(); i < size; i++) {
       ImageHeaderParser parser = parsers.get(i);
-      int orientation = operation.a(parser);
+      int orientation = operation.getOrientation(parser);
 
       // -1 means the parser could not determine the orientation.
       if (orientation != -1) {
@@ -105,9 +105,9 @@ public final class ImageHeaderParserUtils {
   public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers,
       final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool)
       throws IOException {
-    return g(parsers, new g_2() {
+    return getTypeInternal(parsers, new TypeReader() {
       @Override
-      public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+      public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
         InputStream is = null;
         try {
           is = new RecyclableBufferedInputStream(
@@ -145,9 +145,9 @@ public final class ImageHeaderParserUtils {
 
     is.mark(5242880);
     final InputStream finalIs = is;
-    return g(parsers, new g_2() {
+    return getTypeInternal(parsers, new TypeReader() {
       @Override
-      public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+      public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
         try {
           return parser.getType(finalIs);
         } finally {
@@ -167,9 +167,9 @@ public final class ImageHeaderParserUtils {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    return g(parsers, new g_2() {
+    return getTypeInternal(parsers, new TypeReader() {
       @Override
-      public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+      public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
         return parser.getType(byteBuffer);
       }
     });
@@ -178,11 +178,11 @@ public final class ImageHeaderParserUtils {
   /**
    * The first result other than UNKNOWN wins, and an empty list gives UNKNOWN.
    */
-  private static ImageHeaderParser.ImageType g(List<ImageHeaderParser> parsers,
-      g_2 operation) throws IOException {
+  private static ImageHeaderParser.ImageType getTypeInternal(List<ImageHeaderParser> parsers,
+      TypeReader operation) throws IOException {
     for (int i = 0, size = parsers.size(); i < size; i++) {
       ImageHeaderParser parser = parsers.get(i);
-      ImageHeaderParser.ImageType result = operation.a(parser);
+      ImageHeaderParser.ImageType result = operation.getType(parser);
 
       if (result != ImageHeaderParser.ImageType.UNKNOWN) {
         return result;
@@ -192,13 +192,13 @@ public final class ImageHeaderParserUtils {
     return ImageHeaderParser.ImageType.UNKNOWN;
   }
 
-  private interface f_2 {
+  private interface OrientationReader {
 
-    int a(ImageHeaderParser parser) throws IOException;
+    int getOrientation(ImageHeaderParser parser) throws IOException;
   }
 
-  private interface g_2 {
+  private interface TypeReader {
 
-    ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
+    ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException;
   }
 }
