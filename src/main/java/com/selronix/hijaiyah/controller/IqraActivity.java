@@ -73,13 +73,13 @@ public class IqraActivity extends Activity {
      * animators started together.
      */
     final void animateScale(View view) {
-        ObjectAnimator scaleDown1 = ObjectAnimator.ofFloat(view, "scaleX", 0.7f, 1f);
-        scaleDown1.setDuration(500);
-        scaleDown1.start();
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 0.7f, 1f);
+        scaleXAnimator.setDuration(500);
+        scaleXAnimator.start();
 
-        ObjectAnimator scaleDown2 = ObjectAnimator.ofFloat(view, "scaleY", 0.7f, 1f);
-        scaleDown2.setDuration(500);
-        scaleDown2.start();
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 0.7f, 1f);
+        scaleYAnimator.setDuration(500);
+        scaleYAnimator.start();
     }
 
 
@@ -246,8 +246,8 @@ public class IqraActivity extends Activity {
         final LinearLayout buttonLayout = (LinearLayout) findViewById(R.id.bottomMenu);
         buttonLayout.setVisibility(View.INVISIBLE);
         //soundElement[third element/letter]
-        ImageView hijaiyahView2 = (ImageView) findViewById(R.id.hijaiyahView3);
-        final ImageView imageHomah = (ImageView) findViewById(R.id.domahView);
+        ImageView hijaiyahView3 = (ImageView) findViewById(R.id.hijaiyahView3);
+        final ImageView imageDomah = (ImageView) findViewById(R.id.domahView);
         // Letter sound "h" + index (e.g. "h7") is the same clip for all three rounds; each round
         // gets its own player because every player is released after one play.
         String letter3SoundID = "h"+currentIndex;
@@ -303,14 +303,14 @@ public class IqraActivity extends Activity {
                 thirdLetterPlayer.release();
 
                 if(!isClosing) {
-                    animateScale(imageHomah);
+                    animateScale(imageDomah);
                     domahPlayer.start();
                 }
             }
         });
 
         //soundElement[second element/letter]
-        ImageView hijaiyahView1 = (ImageView) findViewById(R.id.hijaiyahView2);
+        ImageView hijaiyahView2 = (ImageView) findViewById(R.id.hijaiyahView2);
         final ImageView imageKasrah = (ImageView) findViewById(R.id.kasrahView);
         final TextView latinView2 = (TextView) findViewById(R.id.latinView2);
         String letter2SoundID = "h"+currentIndex;
@@ -323,7 +323,7 @@ public class IqraActivity extends Activity {
         secondIqraPlayer = MediaPlayer.create(this,soundIqra2_res);
         secondIqraPlayer.setLooping(false);
         secondIqraPlayer.setVolume(1,1);
-        secondIqraPlayer.setOnCompletionListener(new SecondIqraImageListener(this,hijaiyahView2));
+        secondIqraPlayer.setOnCompletionListener(new SecondIqraImageListener(this,hijaiyahView3));
 
         kasrahPlayer = MediaPlayer.create(this,R.raw.sound_kasrah);
         kasrahPlayer.setLooping(false);
@@ -352,12 +352,12 @@ public class IqraActivity extends Activity {
         });
 
         //soundElement[first element/letter]
-        ImageView hijaiyahView = (ImageView) findViewById(R.id.hijaiyahView1);
+        ImageView hijaiyahView1 = (ImageView) findViewById(R.id.hijaiyahView1);
         ImageView imageFathah = (ImageView) findViewById(R.id.fathahView);
         final TextView latinView1 = (TextView) findViewById(R.id.latinView1);
         // Only the first round's letter image is animated here; the later ones are animated by the
         // delay runnables as their rounds start.
-        animateScale(hijaiyahView);
+        animateScale(hijaiyahView1);
 
         String letterSoundID = "h"+currentIndex;
         int sound1_res = getResources().getIdentifier(letterSoundID, "raw", getPackageName());
@@ -369,7 +369,7 @@ public class IqraActivity extends Activity {
         firstIqraPlayer = MediaPlayer.create(this,soundIqra1_res);
         firstIqraPlayer.setLooping(false);
         firstIqraPlayer.setVolume(1,1);
-        firstIqraPlayer.setOnCompletionListener(new FirstIqraImageListener(this,hijaiyahView1));
+        firstIqraPlayer.setOnCompletionListener(new FirstIqraImageListener(this,hijaiyahView2));
 
         fathahPlayer = MediaPlayer.create(this,R.raw.sound_fathah);
         fathahPlayer.setLooping(false);
