@@ -21,8 +21,7 @@ class FirstIqraImageListener implements MediaPlayer.OnCompletionListener {
         // Released here; firstIqraPlayer must not be used again until playIQRA makes a new one.
         act.firstIqraPlayer.reset();
         act.firstIqraPlayer.release();
-        Handler delay_x = new Handler();
         /** cooldown before hijaiyah letter pronounced by IQRA **/
-        delay_x.postDelayed(new FirstIqraImageDelay(this), 1000); //next audio playing after this value. Note, 1000 = 1 sec.
+        new Handler().postDelayed(new FirstIqraImageDelay(this), 1000); //next audio playing after this value. Note, 1000 = 1 sec.
     }
 }

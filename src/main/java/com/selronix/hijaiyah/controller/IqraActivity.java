@@ -267,8 +267,7 @@ public class IqraActivity extends Activity {
                 thirdIqraPlayer.release();
 
                 // cooldown before the syllables are repeated
-                Handler delay_x = new Handler();
-                delay_x.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if(!isClosing)

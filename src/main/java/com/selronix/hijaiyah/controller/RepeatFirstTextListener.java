@@ -22,8 +22,7 @@ class RepeatFirstTextListener implements MediaPlayer.OnCompletionListener {
         // a new one.
         act.repeatFirstIqraPlayer.reset();
         act.repeatFirstIqraPlayer.release();
-        Handler delay_x = new Handler();
         /** cooldown before the next syllable is repeated **/
-        delay_x.postDelayed(new RepeatFirstTextDelay(this), 600); //next audio playing after this value. Note, 1000 = 1 sec.
+        new Handler().postDelayed(new RepeatFirstTextDelay(this), 600); //next audio playing after this value. Note, 1000 = 1 sec.
     }
 }

@@ -22,8 +22,7 @@ class RepeatSecondTextListener implements MediaPlayer.OnCompletionListener {
         // a new one.
         act.repeatSecondIqraPlayer.reset();
         act.repeatSecondIqraPlayer.release();
-        Handler delay_x = new Handler();
         /** cooldown before the next syllable is repeated **/
-        delay_x.postDelayed(new RepeatSecondTextDelay(this), 600); //next audio playing after this value. Note, 1000 = 1 sec.
+        new Handler().postDelayed(new RepeatSecondTextDelay(this), 600); //next audio playing after this value. Note, 1000 = 1 sec.
     }
 }

@@ -21,8 +21,7 @@ class SecondIqraImageListener implements MediaPlayer.OnCompletionListener {
         // Released here; secondIqraPlayer can't be used again until playIQRA makes a new one.
         act.secondIqraPlayer.reset();
         act.secondIqraPlayer.release();
-        Handler delay_x = new Handler();
         /** cooldown before hijaiyah letter pronounced by IQRA **/
-        delay_x.postDelayed(new SecondIqraImageDelay(this), 1000); //next audio playing after this value. Note, 1000 = 1 sec.
+        new Handler().postDelayed(new SecondIqraImageDelay(this), 1000); //next audio playing after this value. Note, 1000 = 1 sec.
     }
 }
