@@ -550,10 +550,10 @@ public class GameActivity extends Activity {
     }
 
     /**
-     * Plays the chime botDifficulty times in a row. For example, a value of 3 restarts it twice
+     * Plays the chime starCount times in a row. For example, a value of 3 restarts it twice
      * after the first play. Once the user has left, it neither starts nor restarts.
      */
-    private void playStarSound(final int botDifficulty) {
+    private void playStarSound(final int starCount) {
         if (closed) {
             return;
         }
@@ -565,7 +565,7 @@ public class GameActivity extends Activity {
         m.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
-                if (counter[0] < botDifficulty - 1 && !closed) {
+                if (counter[0] < starCount - 1 && !closed) {
                     counter[0]++;
                     mediaPlayer.seekTo(0);
                     mediaPlayer.start();
