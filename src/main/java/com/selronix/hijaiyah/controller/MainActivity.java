@@ -243,15 +243,15 @@ public class MainActivity extends Activity {
         //get LayoutInflater service in the current window activity
         LayoutInflater in = (LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         //Inflate the layout that will be use to display in the PopupWindow
-        final View viewKick = in.inflate(R.layout.thanks_window, null);
+        final View exitView = in.inflate(R.layout.thanks_window, null);
         // Set the layout Width and height of the PopUp window
-        final PopupWindow popKick = new PopupWindow(viewKick, dpToPx(300), dpToPx(230));
+        final PopupWindow exitPopup = new PopupWindow(exitView, dpToPx(300), dpToPx(230));
         // Closes the PopUp window when obtain a touch event outside its bounds
-        popKick.setOutsideTouchable(true);
+        exitPopup.setOutsideTouchable(true);
         //Allows window to take focus of the touch screen
-        popKick.setFocusable(true);
+        exitPopup.setFocusable(true);
 
-        Button btnRate = viewKick.findViewById(R.id.btnRate);
+        Button btnRate = exitView.findViewById(R.id.btnRate);
         btnRate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
@@ -266,10 +266,10 @@ public class MainActivity extends Activity {
             }
         });
 
-        Button btnExit = viewKick.findViewById(R.id.btnExitFinal);
+        Button btnExit = exitView.findViewById(R.id.btnExitFinal);
         btnExit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                popKick.dismiss();
+                exitPopup.dismiss();
                 // Release comes before stop and unbind because musicService is still reachable
                 // here.
                 if(musicService != null)
@@ -294,13 +294,13 @@ public class MainActivity extends Activity {
             }
         });
         // A tap anywhere on the popup that no button consumes closes it.
-        viewKick.setOnClickListener(new View.OnClickListener(){
+        exitView.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
-                popKick.dismiss();
+                exitPopup.dismiss();
             }
         });
 
-        popKick.showAtLocation(mainRL, Gravity.CENTER, 0, 0);
+        exitPopup.showAtLocation(mainRL, Gravity.CENTER, 0, 0);
 
     }
 
