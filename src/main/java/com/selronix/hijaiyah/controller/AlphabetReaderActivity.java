@@ -148,14 +148,14 @@ public class AlphabetReaderActivity extends Activity {
      */
     private void disableAlphabetButtons()
     {
-        LinearLayout layout = (LinearLayout) findViewById(R.id.alphabetScrollLayout);
+        LinearLayout layout = findViewById(R.id.alphabetScrollLayout);
         for (int i = 0; i < layout.getChildCount(); i++)
         {
             View v = layout.getChildAt(i);
             v.setEnabled(false);
         }
-        ImageButton nextBtn = (ImageButton) findViewById(R.id.nextButton);
-        ImageButton prevBtn = (ImageButton) findViewById(R.id.prevButton);
+        ImageButton nextBtn = findViewById(R.id.nextButton);
+        ImageButton prevBtn = findViewById(R.id.prevButton);
         nextBtn.setEnabled(false);
         prevBtn.setEnabled(false);
     }
@@ -164,19 +164,19 @@ public class AlphabetReaderActivity extends Activity {
      */
     private void disableThumbnailRows()
     {
-        LinearLayout layout = (LinearLayout) findViewById(R.id.thumbnailRow1);
+        LinearLayout layout = findViewById(R.id.thumbnailRow1);
         for (int i = 0; i < layout.getChildCount(); i++)
         {
             View v = layout.getChildAt(i);
             v.setEnabled(false);
         }
-        layout = (LinearLayout) findViewById(R.id.thumbnailRow2);
+        layout = findViewById(R.id.thumbnailRow2);
         for (int i = 0; i < layout.getChildCount(); i++)
         {
             View v = layout.getChildAt(i);
             v.setEnabled(false);
         }
-        layout = (LinearLayout) findViewById(R.id.thumbnailRow3);
+        layout = findViewById(R.id.thumbnailRow3);
         for (int i = 0; i < layout.getChildCount(); i++)
         {
             View v = layout.getChildAt(i);
@@ -186,32 +186,32 @@ public class AlphabetReaderActivity extends Activity {
     }
     final void enableAlphabetButtons()
     {
-        LinearLayout layout = (LinearLayout) findViewById(R.id.alphabetScrollLayout);
+        LinearLayout layout = findViewById(R.id.alphabetScrollLayout);
         for (int i = 0; i < layout.getChildCount(); i++)
         {
             View v = layout.getChildAt(i);
             v.setEnabled(true);
         }
-        ImageButton nextBtn = (ImageButton) findViewById(R.id.nextButton);
-        ImageButton prevBtn = (ImageButton) findViewById(R.id.prevButton);
+        ImageButton nextBtn = findViewById(R.id.nextButton);
+        ImageButton prevBtn = findViewById(R.id.prevButton);
         nextBtn.setEnabled(true);
         prevBtn.setEnabled(true);
     }
     final void enableThumbnailRows()
     {
-        LinearLayout layout = (LinearLayout) findViewById(R.id.thumbnailRow1);
+        LinearLayout layout = findViewById(R.id.thumbnailRow1);
         for (int i = 0; i < layout.getChildCount(); i++)
         {
             View v = layout.getChildAt(i);
             v.setEnabled(true);
         }
-        layout = (LinearLayout) findViewById(R.id.thumbnailRow2);
+        layout = findViewById(R.id.thumbnailRow2);
         for (int i = 0; i < layout.getChildCount(); i++)
         {
             View v = layout.getChildAt(i);
             v.setEnabled(true);
         }
-        layout = (LinearLayout) findViewById(R.id.thumbnailRow3);
+        layout = findViewById(R.id.thumbnailRow3);
         for (int i = 0; i < layout.getChildCount(); i++)
         {
             View v = layout.getChildAt(i);
@@ -224,7 +224,7 @@ public class AlphabetReaderActivity extends Activity {
      */
     private void loadBannerAd()
     {
-        RelativeLayout r = (RelativeLayout)findViewById(R.id.mainRelativeLayout);
+        RelativeLayout r = findViewById(R.id.mainRelativeLayout);
         BaseAdView adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(AdConfig.BANNER_AD_UNIT_ID);
@@ -282,7 +282,7 @@ public class AlphabetReaderActivity extends Activity {
      */
     final void playThumbnail(int i)
     {
-        ImageButton v = (ImageButton)findViewById(getResources().getIdentifier("thumbnailAlphabet" + i, "id", getPackageName()));
+        ImageButton v = findViewById(getResources().getIdentifier("thumbnailAlphabet" + i, "id", getPackageName()));
         animatePulse(v);
 
         MediaPlayer soundPlayer = MediaPlayer.create(this, soundIds.get(i));
@@ -396,7 +396,7 @@ public class AlphabetReaderActivity extends Activity {
      */
     public void displayHijaiyah(View v)
     {
-        final ImageButton playBtn = (ImageButton)findViewById(R.id.playButton);
+        final ImageButton playBtn = findViewById(R.id.playButton);
         if (v.getTag().equals("displayThumbnail"))
         {
             thumbnailMode = true;
@@ -404,11 +404,11 @@ public class AlphabetReaderActivity extends Activity {
             playBtn.setBackgroundResource(R.drawable.auto_play_button);
             playBtn.setTag("play");
             v.setBackgroundResource(R.drawable.one_button);
-            LinearLayout boardLayout = (LinearLayout)findViewById(R.id.boardLayout);
-            RelativeLayout bottomMenu = (RelativeLayout)findViewById(R.id.bottomHijayahMenu);
+            LinearLayout boardLayout = findViewById(R.id.boardLayout);
+            RelativeLayout bottomMenu = findViewById(R.id.bottomHijayahMenu);
             boardLayout.setVisibility(View.INVISIBLE);
             bottomMenu.setVisibility(View.INVISIBLE);
-            RelativeLayout thumbnailMenu = (RelativeLayout)findViewById(R.id.thumbnailMenu);
+            RelativeLayout thumbnailMenu = findViewById(R.id.thumbnailMenu);
             thumbnailMenu.setVisibility(View.VISIBLE);
             v.setTag("displayOne");
         }
@@ -420,11 +420,11 @@ public class AlphabetReaderActivity extends Activity {
             playBtn.setBackgroundResource(R.drawable.auto_play_button);
             playBtn.setTag("play");
             v.setBackgroundResource(R.drawable.thumbnail_button);
-            LinearLayout boardLayout = (LinearLayout)findViewById(R.id.boardLayout);
-            RelativeLayout bottomMenu = (RelativeLayout)findViewById(R.id.bottomHijayahMenu);
-            RelativeLayout thumbnailMenu = (RelativeLayout)findViewById(R.id.thumbnailMenu);
+            LinearLayout boardLayout = findViewById(R.id.boardLayout);
+            RelativeLayout bottomMenu = findViewById(R.id.bottomHijayahMenu);
+            RelativeLayout thumbnailMenu = findViewById(R.id.thumbnailMenu);
             thumbnailMenu.setVisibility(View.INVISIBLE);
-            final HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
+            final HorizontalScrollView scrollView = findViewById(R.id.horizontalScrollView);
             // Posting makes the scroll run after this method has made the board visible.
             scrollView.postDelayed(new Runnable()
             {
@@ -450,11 +450,11 @@ public class AlphabetReaderActivity extends Activity {
         currentIndex = 1;
         thumbnailMode = false;
         autoPlayStopped = true;
-        LinearLayout boardLayout = (LinearLayout)findViewById(R.id.boardLayout);
-        RelativeLayout bottomMenu = (RelativeLayout)findViewById(R.id.bottomHijayahMenu);
-        RelativeLayout thumbnailMenu = (RelativeLayout)findViewById(R.id.thumbnailMenu);
+        LinearLayout boardLayout = findViewById(R.id.boardLayout);
+        RelativeLayout bottomMenu = findViewById(R.id.bottomHijayahMenu);
+        RelativeLayout thumbnailMenu = findViewById(R.id.thumbnailMenu);
         thumbnailMenu.setVisibility(View.INVISIBLE);
-        final HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
+        final HorizontalScrollView scrollView = findViewById(R.id.horizontalScrollView);
         scrollView.postDelayed(new Runnable()
         {
             public void run()
@@ -492,8 +492,8 @@ public class AlphabetReaderActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Must come before any findViewById call.
         setContentView(R.layout.activity_alphabet_reader);
-        this.alphabetImage =((ImageView)findViewById(R.id.alphabetView));
-        this.alphabetText = ((TextView)findViewById(R.id.alphabetTextView));
+        this.alphabetImage = findViewById(R.id.alphabetView);
+        this.alphabetText = findViewById(R.id.alphabetTextView);
         // The font asset must be packaged with the app.
         Typeface font = Typeface.createFromAsset(getAssets(), "carteroneregular.ttf");
         alphabetText.setTypeface(font, Typeface.BOLD);
@@ -516,7 +516,7 @@ public class AlphabetReaderActivity extends Activity {
         int tag = 1;
         if (v.getTag() != null)
         {
-            tag = Integer.valueOf(v.getTag().toString()).intValue();
+            tag = Integer.valueOf(v.getTag().toString());
         }
         playSound(tag);
     }

@@ -433,7 +433,7 @@ public class GameActivity extends Activity {
      */
     private int dpToPx(int dp) {
         float density = getResources().getDisplayMetrics().density;
-        return (int) ((float) dp * density + 0.5f);
+        return (int) (dp * density + 0.5f);
     }
 
     /**

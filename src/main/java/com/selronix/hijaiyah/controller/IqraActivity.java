@@ -89,7 +89,7 @@ public class IqraActivity extends Activity {
      */
     private void loadAd(){
         // Create ad request.
-        RelativeLayout mainRL = (RelativeLayout) findViewById(R.id.mainRelativeLayout);
+        RelativeLayout mainRL = findViewById(R.id.mainRelativeLayout);
         BaseAdView mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(AdConfig.BANNER_AD_UNIT_ID);
@@ -119,10 +119,10 @@ public class IqraActivity extends Activity {
      * currentIndex, not ci.
      */
     private void playLetterSounds(int ci){
-        LinearLayout buttonLayout = (LinearLayout) findViewById(R.id.bottomMenu);
-        TextView latinView1 = (TextView) findViewById(R.id.latinView1);
-        TextView latinView2 = (TextView) findViewById(R.id.latinView2);
-        TextView latinView3 = (TextView) findViewById(R.id.latinView3);
+        LinearLayout buttonLayout = findViewById(R.id.bottomMenu);
+        TextView latinView1 = findViewById(R.id.latinView1);
+        TextView latinView2 = findViewById(R.id.latinView2);
+        TextView latinView3 = findViewById(R.id.latinView3);
 
         // Resource names join the index and the syllable number with no separator, e.g. index 12,
         // syllable 3 gives "sound_iqra_123".
@@ -196,12 +196,12 @@ public class IqraActivity extends Activity {
                     currentIndex++;
                 break;
         }
-        ImageView hijaiyahView1 = (ImageView) findViewById(R.id.hijaiyahView1);
-        TextView latinView1 = (TextView) findViewById(R.id.latinView1);
-        ImageView hijaiyahView2 = (ImageView) findViewById(R.id.hijaiyahView2);
-        TextView latinView2 = (TextView) findViewById(R.id.latinView2);
-        ImageView hijaiyahView3 = (ImageView) findViewById(R.id.hijaiyahView3);
-        TextView latinView3 = (TextView) findViewById(R.id.latinView3);
+        ImageView hijaiyahView1 = findViewById(R.id.hijaiyahView1);
+        TextView latinView1 = findViewById(R.id.latinView1);
+        ImageView hijaiyahView2 = findViewById(R.id.hijaiyahView2);
+        TextView latinView2 = findViewById(R.id.latinView2);
+        ImageView hijaiyahView3 = findViewById(R.id.hijaiyahView3);
+        TextView latinView3 = findViewById(R.id.latinView3);
         String letterBGid = "button_hijaiyah_" + currentIndex;
         // Drawables are looked up by name, so button_hijaiyah_1 to button_hijaiyah_30 must exist;
         // all three cells show the same letter image.
@@ -243,11 +243,11 @@ public class IqraActivity extends Activity {
      */
     public void playIQRA(View view){
         //disable button menu when audio playing
-        final LinearLayout buttonLayout = (LinearLayout) findViewById(R.id.bottomMenu);
+        final LinearLayout buttonLayout = findViewById(R.id.bottomMenu);
         buttonLayout.setVisibility(View.INVISIBLE);
         //soundElement[third element/letter]
-        ImageView hijaiyahView3 = (ImageView) findViewById(R.id.hijaiyahView3);
-        final ImageView imageDomah = (ImageView) findViewById(R.id.domahView);
+        ImageView hijaiyahView3 = findViewById(R.id.hijaiyahView3);
+        final ImageView imageDomah = findViewById(R.id.domahView);
         // Letter sound "h" + index (e.g. "h7") is the same clip for all three rounds; each round
         // gets its own player because every player is released after one play.
         String letter3SoundID = "h"+currentIndex;
@@ -255,7 +255,7 @@ public class IqraActivity extends Activity {
         thirdLetterPlayer = MediaPlayer.create(this,sound3_res);
         thirdLetterPlayer.setLooping(false);
         thirdLetterPlayer.setVolume(1,1);
-        final TextView latinView3 = (TextView) findViewById(R.id.latinView3);
+        final TextView latinView3 = findViewById(R.id.latinView3);
         String letterIQRA3SoundID = "sound_iqra_"+currentIndex+"3";
         int soundIqra3_res = getResources().getIdentifier(letterIQRA3SoundID, "raw", getPackageName());
         thirdIqraPlayer = MediaPlayer.create(this,soundIqra3_res);
@@ -309,9 +309,9 @@ public class IqraActivity extends Activity {
         });
 
         //soundElement[second element/letter]
-        ImageView hijaiyahView2 = (ImageView) findViewById(R.id.hijaiyahView2);
-        final ImageView imageKasrah = (ImageView) findViewById(R.id.kasrahView);
-        final TextView latinView2 = (TextView) findViewById(R.id.latinView2);
+        ImageView hijaiyahView2 = findViewById(R.id.hijaiyahView2);
+        final ImageView imageKasrah = findViewById(R.id.kasrahView);
+        final TextView latinView2 = findViewById(R.id.latinView2);
         String letter2SoundID = "h"+currentIndex;
         int sound2_res = getResources().getIdentifier(letter2SoundID, "raw", getPackageName());
         secondLetterPlayer = MediaPlayer.create(this,sound2_res);
@@ -351,9 +351,9 @@ public class IqraActivity extends Activity {
         });
 
         //soundElement[first element/letter]
-        ImageView hijaiyahView1 = (ImageView) findViewById(R.id.hijaiyahView1);
-        ImageView imageFathah = (ImageView) findViewById(R.id.fathahView);
-        final TextView latinView1 = (TextView) findViewById(R.id.latinView1);
+        ImageView hijaiyahView1 = findViewById(R.id.hijaiyahView1);
+        ImageView imageFathah = findViewById(R.id.fathahView);
+        final TextView latinView1 = findViewById(R.id.latinView1);
         // Only the first round's letter image is animated here; the later ones are animated by the
         // delay runnables as their rounds start.
         animateScale(hijaiyahView1);

@@ -80,7 +80,7 @@ public class MainActivity extends Activity {
         float density = getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to nearest before the cast cuts; e.g. 300 dp at density 2.625 gives
         // 787.5 + 0.5, so 788 px.
-        return (int)((float)dp * density + 0.5F);
+        return (int)(dp * density + 0.5F);
     }
 
 

@@ -51,9 +51,9 @@ public class MusicActivity extends Activity {
 
 	private void setupAdBanner() {
 
-		RelativeLayout rl = (RelativeLayout) findViewById(R.id.mainRelativeLayout);
+		RelativeLayout rl = findViewById(R.id.mainRelativeLayout);
 		BaseAdView adView = new AdView(this);
-		TextView tvDefinition = (TextView) findViewById(R.id.lrcTextView);
+		TextView tvDefinition = findViewById(R.id.lrcTextView);
 
 		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId(AdConfig.BANNER_AD_UNIT_ID);
@@ -80,11 +80,11 @@ public class MusicActivity extends Activity {
 	private void startLyrics() {
 		animation.start();
 
-		lyricView = ((TextView) findViewById(R.id.lrcTextView));
+		lyricView = findViewById(R.id.lrcTextView);
 		String lrc = readAsset("lagu.lrc");
 		lyrics = new LrcParser().parse(lrc);
 
-		ImageButton play = (ImageButton) findViewById(R.id.playButton);
+		ImageButton play = findViewById(R.id.playButton);
 		play.setBackgroundResource(R.drawable.play_pressed);
 		play.setEnabled(false);
 		startMediaPlayer();
@@ -92,8 +92,8 @@ public class MusicActivity extends Activity {
 
 	private void updateButtons() {
 
-		ImageButton play = (ImageButton) findViewById(R.id.playButton);
-		ImageButton pause = (ImageButton) findViewById(R.id.pauseButton);
+		ImageButton play = findViewById(R.id.playButton);
+		ImageButton pause = findViewById(R.id.pauseButton);
 		play.setBackgroundResource(R.drawable.play_default);
 		pause.setBackgroundResource(R.drawable.pause_default);
 		play.setEnabled(true);
@@ -138,7 +138,7 @@ public class MusicActivity extends Activity {
 					animation.stop();
 					completed = true;
 					updateButtons();
-					ImageButton pause = (ImageButton) findViewById(R.id.pauseButton);
+					ImageButton pause = findViewById(R.id.pauseButton);
 					pause.setEnabled(true);
 				}
 
@@ -184,7 +184,7 @@ public class MusicActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_music);
 
-		ImageView image = (ImageView) findViewById(R.id.animationView);
+		ImageView image = findViewById(R.id.animationView);
 		image.setBackgroundResource(R.drawable.bg_animation);
 		animation = (AnimationDrawable) image.getBackground();
 
@@ -205,9 +205,9 @@ public class MusicActivity extends Activity {
 
 	public void pauseMusic(View view) {
 		updateButtons();
-		ImageButton pause = (ImageButton) findViewById(R.id.pauseButton);
+		ImageButton pause = findViewById(R.id.pauseButton);
 		pause.setBackgroundResource(R.drawable.pause_pressed);
-		ImageButton play = (ImageButton) findViewById(R.id.playButton);
+		ImageButton play = findViewById(R.id.playButton);
 		play.setEnabled(true);
 		pause.setEnabled(false);
 		animation.stop();
@@ -219,9 +219,9 @@ public class MusicActivity extends Activity {
 		if (completed) {
 			startLyrics();
 		} else {
-			ImageButton play = (ImageButton) findViewById(R.id.playButton);
+			ImageButton play = findViewById(R.id.playButton);
 			play.setBackgroundResource(R.drawable.play_pressed);
-			ImageButton pause = (ImageButton) findViewById(R.id.pauseButton);
+			ImageButton pause = findViewById(R.id.pauseButton);
 			play.setEnabled(false);
 			pause.setEnabled(true);
 			animation.start();

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.selronix.hijaiyah.R;
 
@@ -17,8 +16,8 @@ public class SplashActivity extends Activity {
 	 * */
 	private void animateLogo(View logo) {
 		// Logo grows from 0.7 to 1.0 scale on both axes over 700 ms.
-		final float scaleFrom = (float) 0.7;
-		final float scaleTo = (float) 1.0;
+		final float scaleFrom = 0.7f;
+		final float scaleTo = 1.0f;
 		ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(logo, "scaleX", scaleFrom, scaleTo);
 		scaleXAnimator.setDuration(700);
 		scaleXAnimator.start();
@@ -31,7 +30,7 @@ public class SplashActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
-		animateLogo((ImageView) findViewById(R.id.logo));
+		animateLogo(findViewById(R.id.logo));
 		// After 800 ms, just past the 700 ms logo animation, MainActivity opens and the splash is
 		// finished so Back does not return to it.
 		new Handler().postDelayed(new Runnable() {

@@ -31,7 +31,7 @@ class ThumbnailAutoAdvanceTask implements Runnable
             this.listener.activity.playThumbnail(this.listener.index + 1);
             return;
         }
-        ImageButton playButton = (ImageButton)this.listener.activity.findViewById(R.id.playButton);
+        ImageButton playButton = this.listener.activity.findViewById(R.id.playButton);
         this.listener.activity.autoPlayStopped = true;
         playButton.setBackgroundResource(R.drawable.auto_play_button);
         playButton.setTag("play");
