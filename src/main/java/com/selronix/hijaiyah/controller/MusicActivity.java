@@ -53,7 +53,6 @@ public class MusicActivity extends Activity {
 
 		RelativeLayout rl = findViewById(R.id.mainRelativeLayout);
 		BaseAdView adView = new AdView(this);
-		TextView tvDefinition = findViewById(R.id.lrcTextView);
 
 		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId(AdConfig.BANNER_AD_UNIT_ID);
