@@ -192,7 +192,7 @@ public class IqraActivity extends Activity {
                     currentIndex--;
                 break;
             case R.id.nextButton:
-                if (currentIndex != 30)
+                if (currentIndex != syllableTable.length)
                     currentIndex++;
                 break;
         }
